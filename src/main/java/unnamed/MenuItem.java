@@ -142,7 +142,7 @@ public class MenuItem implements Selectable, ElementComparator {
             frameIndex = seq.firstFrame;
             frameTicks = seq.frameTicks;
             //delay the animation
-            SpriteCommands.instance.animator.startSequence(this, seq.delay);
+            SpriteCommands.instance.animator.addIntervalListener(this, seq.delay);
             owner.requestRepaint();
         }
     }
@@ -186,7 +186,7 @@ public class MenuItem implements Selectable, ElementComparator {
                 }
             } else {
                 // With no valid current index the sequence is simply removed; an emptied list
-                // resets the index and re-registers with the animator.
+                // resets the index and stops the frame interval.
                 sequences.removeElement(seq);
                 if (sequences.size() <= 0) {
                     sequenceIndex = -1;
@@ -217,7 +217,7 @@ public class MenuItem implements Selectable, ElementComparator {
                     frameTicks = seq.frameTicks;
                     frameIndex = seq.firstFrame;
                     //delay the animation
-                    SpriteCommands.instance.animator.startSequence(
+                    SpriteCommands.instance.animator.addIntervalListener(
                         this, seq.delay);
 
                     if (SpriteCommands.instance != null) {
@@ -230,8 +230,10 @@ public class MenuItem implements Selectable, ElementComparator {
                 //nothing left to play
                 frameIndex = -1;
                 frameTicks = 0;
-                SpriteCommands.instance.animator.registerFocus(this);
+                SpriteCommands.instance.animator.removeIntervalListener(this);
             }
+            // the shown frame changed or went away
+            owner.requestRepaint();
         }
     }
 
@@ -241,7 +243,7 @@ public class MenuItem implements Selectable, ElementComparator {
     public void stopSequences() {
         if (SpriteCommands.instance != null) {
             if (SpriteCommands.instance.animator != null) {
-                SpriteCommands.instance.animator.registerFocus(this);
+                SpriteCommands.instance.animator.removeIntervalListener(this);
             }
         }
         if (sequences != null) {
@@ -250,6 +252,7 @@ public class MenuItem implements Selectable, ElementComparator {
         sequenceIndex = -1;
         frameTicks = 0;
         frameIndex = -1;
+        owner.requestRepaint();
     }
 
     /**
@@ -259,7 +262,7 @@ public class MenuItem implements Selectable, ElementComparator {
         if (SpriteCommands.instance != null) {
             if (SpriteCommands.instance.animator != null) {
                 //unregister item with playback			
-                SpriteCommands.instance.animator.unregisterFocus(this);
+                SpriteCommands.instance.animator.removeRepeatListener(this);
             }
         }
         if (tweens != null) {
@@ -297,7 +300,7 @@ public class MenuItem implements Selectable, ElementComparator {
             if (tweenIndex == -1) {
                 //the first item in the list to be processed
                 tweenIndex = 0;
-                SpriteCommands.instance.animator.startTween(
+                SpriteCommands.instance.animator.addRepeatListener(
                     this, time);
             }
         }
@@ -320,7 +323,7 @@ public class MenuItem implements Selectable, ElementComparator {
                     frameTicks--;
                     if (frameTicks >= 0) {
                         //advance frame index within loop
-                        frameIndex = ((frameIndex + ticks)
+                        frameIndex = ((frameIndex + ticks - seq.firstFrame)
                             % (seq.lastFrame - seq.firstFrame + 1)
                             + seq.firstFrame);
                     } else {
@@ -366,7 +369,7 @@ public class MenuItem implements Selectable, ElementComparator {
         if (sequenceIndex >= 0 && sequenceIndex < sequences.size()) {
             Placement seq = (Placement) sequences.elementAt(sequenceIndex);
             if (seq != null) {
-                FrameSet frames = seq.frames;
+                FrameSet frames = seq.frameSet;
                 if (frames != null &&
                     frameIndex >= 0 && frameIndex < frames.frames.size()) {
                     frame = frames.getFrame(frameIndex);
@@ -412,7 +415,7 @@ public class MenuItem implements Selectable, ElementComparator {
     /**
      * ticks the sprite
      */
-    public void advance() {
+    public void onInterval() {
         // Inactive items keep their frame.
         if (active) {
             step(1);
@@ -422,7 +425,7 @@ public class MenuItem implements Selectable, ElementComparator {
     /**
      * called by the player to refresh this items tween
      */
-    public void refresh() {
+    public void onRepeat() {
         if (active) {
             processTween();
         }
@@ -572,46 +575,44 @@ public class MenuItem implements Selectable, ElementComparator {
                         t.start(t.targetX, t.targetY, this.x, this.y);
                     }
                     //start timing for this point
-                    SpriteCommands.instance.animator.startTween(
+                    SpriteCommands.instance.animator.addRepeatListener(
                         this, t.duration);
                 }
             } else {
                 //init the state
                 tweenIndex = -1;
                 //unregister item with playback
-                SpriteCommands.instance.animator.unregisterFocus(this);
+                SpriteCommands.instance.animator.removeRepeatListener(this);
             }
         }
     }
 
     /**
-     * unregisters and then registers this item with the animator
+     * takes this item's tween repeat and frame interval off the animator
      */
     public void resetFocus() {
         if (SpriteCommands.instance != null) {
-            // Unregister then register, so the item ends up registered exactly once with the
-            // animator.
-            SpriteCommands.instance.animator.unregisterFocus(this);
-            SpriteCommands.instance.animator.registerFocus(this);
+            SpriteCommands.instance.animator.removeRepeatListener(this);
+            SpriteCommands.instance.animator.removeIntervalListener(this);
         }
     }
 
     /**
-     * Stops ticking this item
+     * Stops this item's tween repeat
      */
     public void unregisterFocus() {
         if (SpriteCommands.instance != null) {
             //unregister item with playback
-            SpriteCommands.instance.animator.unregisterFocus(this);
+            SpriteCommands.instance.animator.removeRepeatListener(this);
         }
     }
 
     /**
-     * registers this item with the animator
+     * Stops this item's frame interval
      */
     public void registerFocus() {
         if (SpriteCommands.instance != null) {
-            SpriteCommands.instance.animator.registerFocus(this);
+            SpriteCommands.instance.animator.removeIntervalListener(this);
         }
     }
 
