@@ -140,10 +140,31 @@ public class ContentInterpreter {
             Layer layer = (Layer) element.layer;
             element.deactivate(stream, layer.left, layer.top, layer.right, layer.bottom);
             engine.core.hide(element);
+        } else if (word.equals("play")) {
+            ImageRef sound = resource(values[0]);
+            if (sound.getData() == null || !engine.playIfSupported(sound)) {
+                throw new IllegalArgumentException("no sound resource " + sound.name);
+            }
+        } else if (word.equals("stop")) {
+            engine.stopSound(resource(values[0]));
+        } else if (word.equals("url")) {
+            engine.launchUrl((String) values[0]);
+        } else if (word.equals("dial")) {
+            engine.dialNumber(String.valueOf(values[0]));
+        } else if (word.equals("feature")) {
+            return new Integer(engine.supportsFeature(number(values[0])) ? 1 : 0);
+        } else if (word.equals("featureString")) {
+            return engine.getFeatureString(number(values[0]));
+        } else if (word.equals("exit")) {
+            engine.core.requestExit();
         } else {
             throw new IllegalArgumentException("unknown handler or built-in " + word);
         }
         return null;
+    }
+
+    private ImageRef resource(Object name) {
+        return stream.loadImage(CommandStream.resolvePath(stream.getBasePath(), (String) name), null);
     }
 
     private static int number(Object value) {

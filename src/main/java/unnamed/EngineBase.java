@@ -21,7 +21,7 @@ public abstract class EngineBase
     private static final int FRAME_MILLIS = 50;
     public Host core;
     private CommandStream stream;
-    private ContentInterpreter content;
+    ContentInterpreter content;
     private Timer timer;
     private long lastFrame;
 
@@ -143,7 +143,7 @@ public abstract class EngineBase
             public void run() {
                 nextFrame();
             }
-        }, 0, FRAME_MILLIS);
+        }, FRAME_MILLIS, FRAME_MILLIS);
     }
 
     /**

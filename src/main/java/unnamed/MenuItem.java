@@ -397,6 +397,8 @@ public class MenuItem implements Selectable, ElementComparator {
         if (frame == null)
             return;
 
+        // a frame that became current since the last layout loads when first drawn
+        frame.loadImage();
         ImageRef ir = frame.image;
         Image image = null;
         if (ir != null) {
