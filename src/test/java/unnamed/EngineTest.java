@@ -75,6 +75,8 @@ public class EngineTest {
         assertEquals(printed, 2, printed.split("Script Error").length - 1);
         assertEquals(printed, -1, printed.indexOf("Sound Error"));
         assertTrue(printed, printed.endsWith("stopped\nstopped\n"));
+        handset.run("play short.wav\n");
+        assertEquals("a sound that ended plays again", "stopped\n", handset.waitFor("stopped"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.hellomoto.fullscreen.FullCn;
 import com.hellomoto.fullscreen.game.GAMECANVAS;
 
 import java.io.ByteArrayInputStream;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -105,11 +106,11 @@ public class PlayerApp
     }
 
     /**
-     * A reference already in the table is never started a second time. Null data starts nothing,
-     * and creation errors are reported instead of thrown.
+     * A reference already in the table is not started a second time while its player plays. Null
+     * data starts nothing, and creation errors are reported instead of thrown.
      */
     public void startSound(ImageRef ref) {
-        Player player;
+        Player player = null;
         synchronized (this.players) {
             if (this.players.get(ref) == null) {
                 byte[] data = (byte[]) ref.getData();
@@ -125,6 +126,9 @@ public class PlayerApp
                         player.start();
                     } catch (Exception ex) {
                         super.core.reportError("Sound Error", ex);
+                        if (player != null) {
+                            releasePlayer(player);
+                        }
                     }
                 }
             }
@@ -150,23 +154,41 @@ public class PlayerApp
     }
 
     /**
-     * On end or stop the player is closed and detached, and the engine is told the sound stopped
-     * even if closing fails.
+     * On end, stop or error the player is released, and the engine is told the sound stopped even
+     * if closing fails.
      */
     public void playerUpdate(Player player, String type, Object data) {
         if (type.equals("started")) {
             super.core.onSoundStarted();
         } else if (type.equals("endOfMedia") || type.equals("stopped")) {
-            try {
-                player.removePlayerListener(this);
-                player.close();
-            } catch (IllegalStateException illegalStateException) {
-            }
+            releasePlayer(player);
             super.core.onSoundStopped();
         } else if (type.equals("error")) {
             // For the "error" event the data is the error message string.
             super.core.reportError("Sound Error", new Exception((String) data));
+            releasePlayer(player);
             super.core.onSoundStopped();
+        }
+    }
+
+    /**
+     * Takes the player out of the table, so its reference can start afresh, then detaches and
+     * closes it.
+     */
+    private void releasePlayer(Player player) {
+        synchronized (this.players) {
+            for (Enumeration refs = this.players.keys(); refs.hasMoreElements(); ) {
+                Object ref = refs.nextElement();
+                if (this.players.get(ref) == player) {
+                    this.players.remove(ref);
+                    break;
+                }
+            }
+        }
+        try {
+            player.removePlayerListener(this);
+            player.close();
+        } catch (IllegalStateException illegalStateException) {
         }
     }
 
