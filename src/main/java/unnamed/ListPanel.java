@@ -178,7 +178,9 @@ public class ListPanel extends BaseHandler {
      * Event handler for start.
      */
     public void onStart(RenderContext ctx) {
-        visibleItems.removeAllElements();
+        if (visibleItems != null) {
+            visibleItems.removeAllElements();
+        }
     }
 
     /**

@@ -164,9 +164,9 @@ public class MenuItem implements Selectable, ElementComparator {
                 if (curSeq != null) {
                     sequences.removeElement(seq);
                     // Removing a sequence before the current one shifts the index down so it keeps
-                    // pointing at the same sequence. Removing the current one leaves the index on
-                    // whatever slid into its slot: with [A,B,C] at index 1, removing B makes C
-                    // current.
+                    // pointing at the same sequence. Removing the current one starts whatever slid
+                    // into its slot from its first frame: with [A,B,C] at index 1, removing B makes
+                    // C current.
                     if (loc < sequenceIndex) {
                         if (sequences.size() > 0) {
                             sequenceIndex--;
@@ -175,12 +175,12 @@ public class MenuItem implements Selectable, ElementComparator {
                             registerFocus();
                         }
                     }
-                    //if the current index ran past the end,
+                    //if the current one was removed,
                     //move on to the next sequence
-                    if (sequenceIndex >= sequences.size()) {
-                        // Removing the last entry while it was current leaves the index past the
-                        // end. advanceSequence then wraps it to 0, or to -1 when the list is
-                        // empty.
+                    if (loc == sequenceIndex) {
+                        // Stepping back first makes advanceSequence start the one in its slot.
+                        // Removing the last entry wraps to 0, or to -1 when the list is empty.
+                        sequenceIndex--;
                         advanceSequence();
                     }
                 }

@@ -199,8 +199,9 @@ public class SpriteCommands
                     }
                 }
             }
-            // removeElementAt shifts the later placements down, so their handles each drop by one.
-            this.placements.removeElementAt(index);
+            // The slot is set to null instead of being removed, so later placements keep their
+            // handles.
+            this.placements.setElementAt(null, index);
         }
     }
 

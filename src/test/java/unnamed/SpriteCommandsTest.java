@@ -18,7 +18,7 @@ public class SpriteCommandsTest {
             + "SpriteCommands 8 $sheet sheet.png 64 0 16 12 0\n"
             + "SpriteCommands 8 $sheet sheet.png 80 0 16 12 0\n"
             + "walk = SpriteCommands 10 $sheet 0 3 0 100 true\n"
-            + "high = SpriteCommands 10 $sheet 2 5 0 100 true\n"
+            + "high = SpriteCommands 10 $sheet 2 5 1 100 true\n"
             + "a = SpriteCommands 14 $panel\n"
             + "SpriteCommands 16 $a $walk\n"
             + "SpriteCommands 22 $a 20 30 1\n"
@@ -76,8 +76,9 @@ public class SpriteCommandsTest {
         handset.run("w = SpriteCommands 12 $walk 1\nh = SpriteCommands 13 $walk 1\n"
                 + "hw = SpriteCommands 12 $high 1\nhh = SpriteCommands 13 $high 1\n"
                 + "iw = SpriteCommands 27 $a\nih = SpriteCommands 28 $a\nprint $w $h $hw $hh $iw $ih\n"
-                + "SpriteCommands 7 $sheet\ngone = SpriteCommands 12 $walk 1\nprint $gone\n");
-        assertEquals("16 12 10 8 10 8\n0\n", handset.frames(0));
+                + "SpriteCommands 11 $walk\nkept = SpriteCommands 12 $high 1\nprint $kept\n"
+                + "SpriteCommands 7 $sheet\ngone = SpriteCommands 12 $high 1\nprint $gone\n");
+        assertEquals("16 12 10 8 10 8\n10\n0\n", handset.frames(0));
     }
 
     @Test
@@ -114,13 +115,18 @@ public class SpriteCommandsTest {
     }
 
     @Test
-    public void aPlacementThatDoesNotLoopIsRemovedAfterItsPasses() throws Exception {
-        Handset handset = Handset.start(SETUP + "once = SpriteCommands 10 $sheet 0 1 1 100 false\n"
-                + instance("c", "once", 60, 30, 1) + TICK);
-        int[] expected = {FRAME[1], FRAME[0], FRAME[1], WHITE, WHITE};
-        for (int frame = 0; frame < expected.length; frame++) {
-            handset.frames(1);
-            assertEquals("frame " + frame, expected[frame], handset.pixel(61, 31));
+    public void aPlacementThatDoesNotLoopIsRemovedAfterItsPassesAndTheNextStartsAtItsFirstFrame()
+            throws Exception {
+        String[] next = {"", "SpriteCommands 16 $c $high\n"};
+        int[][] expected = {{FRAME[1], FRAME[0], FRAME[1], WHITE, WHITE},
+                {FRAME[1], FRAME[0], FRAME[1], FRAME[2], FRAME[3]}};
+        for (int i = 0; i < next.length; i++) {
+            Handset handset = Handset.start(SETUP + "once = SpriteCommands 10 $sheet 0 1 1 100 false\n"
+                    + instance("c", "once", 60, 30, 1) + next[i] + TICK);
+            for (int frame = 0; frame < expected[i].length; frame++) {
+                handset.frames(1);
+                assertEquals(next[i] + "frame " + frame, expected[i][frame], handset.pixel(61, 31));
+            }
         }
     }
 
