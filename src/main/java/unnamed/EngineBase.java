@@ -1,11 +1,10 @@
 package unnamed;
 
-import com.hellomoto.fullscreen.FullCn;
-
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -25,7 +24,7 @@ public abstract class EngineBase
     private Timer timer;
     private long lastFrame;
 
-    public abstract FullCn createCanvas();
+    public abstract Canvas createCanvas();
 
     public abstract void repaintRegion(int x0, int y0, int w, int h);
 
@@ -122,7 +121,7 @@ public abstract class EngineBase
             return;
         }
         core = new Host(this);
-        FullCn canvas = createCanvas();
+        Canvas canvas = createCanvas();
         Display.getDisplay(this).setCurrent(canvas);
         stream = new CommandStream(this);
         content = new ContentInterpreter(this, stream);

@@ -1,9 +1,7 @@
 package unnamed;
 
-import com.hellomoto.fullscreen.FullCn;
-import com.hellomoto.fullscreen.game.GAMECANVAS;
-
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import dalvavan.player.midp2.PlayerApp;
 
@@ -11,11 +9,13 @@ import dalvavan.player.midp2.PlayerApp;
  * Passes key and pointer input to the engine, after mapping the key codes.
  */
 public final class PlayerCanvas
-        extends GAMECANVAS {
+        extends GameCanvas {
     private final PlayerApp player;
 
     public PlayerCanvas(PlayerApp player) {
         super(false);
+        // Before any getGraphics, since the mode change makes a new off-screen buffer.
+        setFullScreenMode(true);
         this.player = player;
     }
 
@@ -26,22 +26,21 @@ public final class PlayerCanvas
     /**
      * Both handlers receive the same mapped code, in this order.
      */
-    public void KEYPRESSED(int keyCode) {
+    public void keyPressed(int keyCode) {
         int mapped = translateKeyCode(keyCode);
-        ((EngineBase) this.player).onKeyPressed(mapped);
-        ((EngineBase) this.player).onKeyInput(mapped);
+        this.player.onKeyPressed(mapped);
+        this.player.onKeyInput(mapped);
     }
 
-    public void KEYRELEASED(int keyCode) {
-        int mapped = translateKeyCode(keyCode);
-        ((EngineBase) this.player).onKeyReleased(mapped);
+    public void keyReleased(int keyCode) {
+        this.player.onKeyReleased(translateKeyCode(keyCode));
     }
 
     // digits, '#' and '*' stay as they are; other keys become game actions where possible
     public int translateKeyCode(int keyCode) {
         if ((keyCode < 48 || keyCode > 57)
                 && keyCode != 35 && keyCode != 42) {
-            int action = ((FullCn) this).getGameAction(keyCode);
+            int action = getGameAction(keyCode);
             if (action != 0) {
                 keyCode = action;
             }
@@ -51,6 +50,6 @@ public final class PlayerCanvas
     }
 
     public void pointerPressed(int x, int y) {
-        ((EngineBase) this.player).onPointerPressed(x, y);
+        this.player.onPointerPressed(x, y);
     }
 }

@@ -48,9 +48,9 @@ public class EngineTest {
         Handset handset = Handset.start("on keyPressed 53\nprint five %1\non keyPressed 54\nprint six\n"
                 + "on keyInput\nprint input %0\non keyReleased\nprint released %1\n");
         handset.frames(0);
-        handset.canvas.KEYPRESSED(53);
-        handset.canvas.KEYRELEASED(53);
-        handset.canvas.KEYPRESSED(handset.canvas.getKeyCode(Canvas.RIGHT));
+        handset.canvas.keyPressed(53);
+        handset.canvas.keyReleased(53);
+        handset.canvas.keyPressed(handset.canvas.getKeyCode(Canvas.RIGHT));
         assertEquals("five 53\ninput 53\nreleased 53\ninput 5\n", handset.frames(0));
     }
 

@@ -1,10 +1,9 @@
 package unnamed;
 
-import com.hellomoto.fullscreen.FullCn;
-
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -54,7 +53,7 @@ public class Handset extends PlayerApp {
         }
     }
 
-    public FullCn createCanvas() {
+    public Canvas createCanvas() {
         canvas = (PlayerCanvas) super.createCanvas();
         return canvas;
     }

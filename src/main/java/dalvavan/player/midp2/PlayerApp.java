@@ -1,14 +1,13 @@
 package dalvavan.player.midp2;
 
-import com.hellomoto.fullscreen.FullCn;
-import com.hellomoto.fullscreen.game.GAMECANVAS;
-
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -26,7 +25,7 @@ import unnamed.PlayerCanvas;
 public class PlayerApp
         extends EngineBase
         implements PlayerListener {
-    private GAMECANVAS canvas;
+    private GameCanvas canvas;
     private Graphics graphics;
     /**
      * Computed once when the class loads. MIDI wins over WAV, and the value is empty when neither
@@ -37,7 +36,7 @@ public class PlayerApp
                     : isProtocolSupported("audio/x-wav") ? "wav" : "";
     private final Hashtable players = new Hashtable();
 
-    public FullCn createCanvas() {
+    public Canvas createCanvas() {
         PlayerCanvas playerCanvas = new PlayerCanvas(this);
         this.canvas = playerCanvas;
         this.graphics = playerCanvas.getGraphics();
