@@ -35,7 +35,7 @@ public class Frame {
             // Loads only once, and only for a named frame with a non-empty region. A zero-size
             // frame never loads, so nothing is drawn for it.
             if (name != null && width > 0 && height > 0) {
-                image = SpriteCommands.sink.loadImage(name, (Object) null);
+                image = SpriteCommands.sink.loadImage(name, null);
             }
         }
     }

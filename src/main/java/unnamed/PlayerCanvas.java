@@ -38,8 +38,8 @@ public final class PlayerCanvas
 
     // digits, '#' and '*' stay as they are; other keys become game actions where possible
     public int translateKeyCode(int keyCode) {
-        if ((keyCode < 48 || keyCode > 57)
-                && keyCode != 35 && keyCode != 42) {
+        if ((keyCode < KEY_NUM0 || keyCode > KEY_NUM9)
+                && keyCode != KEY_POUND && keyCode != KEY_STAR) {
             int action = getGameAction(keyCode);
             if (action != 0) {
                 keyCode = action;

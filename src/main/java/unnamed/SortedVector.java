@@ -23,7 +23,7 @@ public class SortedVector
             // For example, inserting 4 into [1, 3, 5] ends with mid 2, giving [1, 3, 4, 5]. An
             // empty vector inserts at 0, and an equal element goes before its match.
             mid = (lo + hi) / 2;
-            cmp = element.compare((ElementComparator) elementAt(mid));
+            cmp = element.compare(elementAt(mid));
             if (cmp < 0) {
                 hi = mid - 1;
             } else if (cmp > 0) {

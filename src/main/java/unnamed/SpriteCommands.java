@@ -60,7 +60,7 @@ public class SpriteCommands
         ListPanel sprite = new ListPanel(x, y, width, height);
         if (sprite != null) {
             this.sprites.addElement(sprite);
-            command.returnObject((Listener) sprite);
+            command.returnObject(sprite);
         }
     }
 
@@ -109,7 +109,7 @@ public class SpriteCommands
             this.images.addElement(image);
         }
         // The new frame set is handed back as an object handle.
-        command.returnObject((Listener) image);
+        command.returnObject(image);
     }
 
     private void destroyImage(CommandStream command) {
@@ -145,7 +145,7 @@ public class SpriteCommands
             if (image != null) {
                 // sink is never null here, because dispatch sets it before calling any handler.
                 String frameKey = CommandStream.resolvePath(sink.getBasePath(), resourcePath);
-                command.registerResource(frameKey, (Object) null);
+                command.registerResource(frameKey, null);
                 index = image.addFrame(frameKey, ix, iy, iwidth, iheight, flags);
             }
         }

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.CommandStream;
 import unnamed.EngineBase;
@@ -48,7 +47,7 @@ public class PlayerApp
             // The engine is painted while holding the core lock. The flush stays outside it and
             // still runs after a paint failure.
             synchronized (super.core) {
-                ((EngineBase) this).paint(this.graphics, x0, y0, w, h);
+                paint(this.graphics, x0, y0, w, h);
             }
         } catch (Throwable t) {
             super.core.reportError("repaintNow Error", t);
@@ -198,8 +197,7 @@ public class PlayerApp
         if (result != null) {
             return result;
         }
-        String mimeType = mimeTypeFor(name);
-        if (mimeType != null) {
+        if (mimeTypeFor(name) != null) {
             return data;
         }
         return null;
@@ -210,8 +208,7 @@ public class PlayerApp
         if (super.playIfSupported(ref)) {
             return true;
         }
-        String mimeType = mimeTypeFor(ref.name);
-        if (mimeType != null) {
+        if (mimeTypeFor(ref.name) != null) {
             startSound(ref);
             return true;
         }
@@ -231,9 +228,8 @@ public class PlayerApp
         try {
             // A false result means the request was handled without the MIDlet exiting. A URL the
             // platform cannot handle does nothing.
-            boolean launched = ((MIDlet) this).platformRequest(url);
             // the platform asks the MIDlet to exit before it can handle the request
-            if (launched) {
+            if (platformRequest(url)) {
                 super.core.requestExit();
             }
         } catch (ConnectionNotFoundException connectionNotFoundException) {
