@@ -42,9 +42,9 @@ public class GridPathFinder extends BaseHandler {
     public void setCell(CommandStream stream) {
         int x = stream.readInt();
         int y = stream.readInt();
-        boolean passable = stream.readBoolean();
+        boolean blocked = stream.readBoolean();
         if (inBounds(x, y)) {
-            this.grid[x][y] = passable;
+            this.grid[x][y] = blocked;
         }
     }
 
@@ -63,33 +63,33 @@ public class GridPathFinder extends BaseHandler {
         // shortest. If the goal is never reached, bestPath stays null and the path is empty.
         while (openList.size() > 0) {
             PathNode best = (PathNode) openList.elementAt(0);
-            if (best.row == goalX && best.col == goalY) {
+            if (best.x == goalX && best.y == goalY) {
                 bestPath = best;
                 // a set cell at the goal cannot be entered, so stop next to it
-                if (isPassable(best.row, best.col)) {
+                if (isBlocked(best.x, best.y)) {
                     bestPath = best.parent;
                 }
                 break;
             }
             Vector children = new Vector();
-            if (inBounds(best.row + 1, best.col)) {
-                children.addElement(new PathNode(this, best.row + 1, best.col,
-                        heuristic(best.row + 1, best.col, goalX, goalY), 1,
+            if (inBounds(best.x + 1, best.y)) {
+                children.addElement(new PathNode(this, best.x + 1, best.y,
+                        heuristic(best.x + 1, best.y, goalX, goalY), 1,
                         best));
             }
-            if (inBounds(best.row - 1, best.col)) {
-                children.addElement(new PathNode(this, best.row - 1, best.col,
-                        heuristic(best.row - 1, best.col, goalX, goalY), 3,
+            if (inBounds(best.x - 1, best.y)) {
+                children.addElement(new PathNode(this, best.x - 1, best.y,
+                        heuristic(best.x - 1, best.y, goalX, goalY), 3,
                         best));
             }
-            if (inBounds(best.row, best.col + 1)) {
-                children.addElement(new PathNode(this, best.row, best.col + 1,
-                        heuristic(best.row, best.col + 1, goalX, goalY), 0,
+            if (inBounds(best.x, best.y + 1)) {
+                children.addElement(new PathNode(this, best.x, best.y + 1,
+                        heuristic(best.x, best.y + 1, goalX, goalY), 0,
                         best));
             }
-            if (inBounds(best.row, best.col - 1)) {
-                children.addElement(new PathNode(this, best.row, best.col - 1,
-                        heuristic(best.row, best.col - 1, goalX, goalY), 2,
+            if (inBounds(best.x, best.y - 1)) {
+                children.addElement(new PathNode(this, best.x, best.y - 1,
+                        heuristic(best.x, best.y - 1, goalX, goalY), 2,
                         best));
             }
             // The goal is queued even when its cell is set. Other cells need a false flag and must
@@ -97,8 +97,8 @@ public class GridPathFinder extends BaseHandler {
             // twice.
             for (int i = 0; i < children.size(); i++) {
                 PathNode child = (PathNode) children.elementAt(i);
-                if ((child.row == goalX && child.col == goalY)
-                        || (!isPassable(child.row, child.col)
+                if ((child.x == goalX && child.y == goalY)
+                        || (!isBlocked(child.x, child.y)
                         && !closedList.contains(child))) {
                     openList.insertSorted(child);
                 }
@@ -163,7 +163,7 @@ public class GridPathFinder extends BaseHandler {
     }
 
     // returns the stored cell flag; cells outside the grid count as set
-    public boolean isPassable(int x, int y) {
+    public boolean isBlocked(int x, int y) {
         if (inBounds(x, y) && this.grid != null) {
             return this.grid[x][y];
         } else {

@@ -5,17 +5,17 @@ package unnamed;
  * and parent are ignored.
  */
 public class PathNode implements ElementComparator {
-    // direction taken from the parent: 0 = col + 1, 1 = row + 1, 2 = col - 1, 3 = row - 1
-    public int row;
-    public int col;
+    // direction taken from the parent: 0 = y + 1, 1 = x + 1, 2 = y - 1, 3 = x - 1
+    public int x;
+    public int y;
     public int cost;
     public int dir;
     public PathNode parent;
     public final GridPathFinder outer;
-    public PathNode(GridPathFinder outer, int row, int col, int cost, int dir, PathNode parent) {
+    public PathNode(GridPathFinder outer, int x, int y, int cost, int dir, PathNode parent) {
         this.outer = outer;
-        this.row = row;
-        this.col = col;
+        this.x = x;
+        this.y = y;
         this.cost = cost;
         this.dir = dir;
         this.parent = parent;
@@ -36,7 +36,7 @@ public class PathNode implements ElementComparator {
                 return -1;
             }        
 
-            if (pn.row == row && pn.col == col) {
+            if (pn.x == x && pn.y == y) {
                 return 0;
             } 
 
@@ -48,7 +48,7 @@ public class PathNode implements ElementComparator {
     public boolean equals(Object obj) {
         if(obj instanceof PathNode) {
             PathNode pn = (PathNode)obj;
-            if (pn.row == row && pn.col == col) {
+            if (pn.x == x && pn.y == y) {
                 return true;
             } else {
                 return false;
