@@ -64,7 +64,7 @@ public class SpriteCommands
         }
     }
 
-    private void bindSpriteSlots(CommandStream command) {
+    private void clearSprite(CommandStream command) {
         Listener binding = command.readObject();
         if (binding instanceof ListPanel) {
             ListPanel sprite = (ListPanel) binding;
@@ -83,23 +83,23 @@ public class SpriteCommands
         this.sprites.removeElement(binding);
     }
 
-    private void moveSprite(CommandStream command) {
-        Listener binding = command.readObject();
-        int x = command.readInt();
-        int y = command.readInt();
-        if (binding instanceof ListPanel) {
-            ListPanel sprite = (ListPanel) binding;
-            sprite.setViewSize(x, y);
-        }
-    }
-
-    private void setSpriteScale(CommandStream command) {
+    private void setSpriteViewSize(CommandStream command) {
         Listener binding = command.readObject();
         int width = command.readInt();
         int height = command.readInt();
         if (binding instanceof ListPanel) {
             ListPanel sprite = (ListPanel) binding;
-            sprite.scrollBy(width, height);
+            sprite.setViewSize(width, height);
+        }
+    }
+
+    private void scrollSprite(CommandStream command) {
+        Listener binding = command.readObject();
+        int x = command.readInt();
+        int y = command.readInt();
+        if (binding instanceof ListPanel) {
+            ListPanel sprite = (ListPanel) binding;
+            sprite.scrollBy(x, y);
         }
     }
 
@@ -152,7 +152,7 @@ public class SpriteCommands
         command.returnInt(index);
     }
 
-    private void selectImageFrame(CommandStream command) {
+    private void removeImageFrame(CommandStream command) {
         Listener binding = command.readObject();
         // Both values are consumed even when the handle is not a FrameSet.
         int frame = command.readInt();
@@ -166,16 +166,16 @@ public class SpriteCommands
 
     private void createPlacement(CommandStream command) {
         Listener binding = command.readObject();
-        int phase = command.readInt();
-        int frames = command.readInt();
-        int interval = command.readInt();
-        int repeatInterval = command.readInt();
-        boolean repeat = command.readBoolean();
+        int firstFrame = command.readInt();
+        int lastFrame = command.readInt();
+        int passes = command.readInt();
+        int delay = command.readInt();
+        boolean looping = command.readBoolean();
         int index = -1;
         if (binding instanceof FrameSet) {
             FrameSet image = (FrameSet) binding;
             if (image != null) {
-                Placement placement = new Placement(image, phase, frames, interval, repeatInterval, repeat);
+                Placement placement = new Placement(image, firstFrame, lastFrame, passes, delay, looping);
                 this.placements.addElement(placement);
                 // The handle is the placement's position in the table, for example 2 when two
                 // placements already exist.
@@ -206,11 +206,11 @@ public class SpriteCommands
     }
 
     private void getFrameWidth(CommandStream command) {
-        int spriteId = command.readInt();
+        int placementIndex = command.readInt();
         int frame = command.readInt();
         int width = 0;
-        if (spriteId > -1 && spriteId < this.placements.size()) {
-            Placement placement = (Placement) this.placements.elementAt(spriteId);
+        if (placementIndex > -1 && placementIndex < this.placements.size()) {
+            Placement placement = (Placement) this.placements.elementAt(placementIndex);
             if (placement != null) {
                 FrameSet image = placement.frameSet;
                 if (image != null) {
@@ -228,11 +228,11 @@ public class SpriteCommands
     }
 
     private void getFrameHeight(CommandStream command) {
-        int spriteId = command.readInt();
+        int placementIndex = command.readInt();
         int frame = command.readInt();
         int height = 0;
-        if (spriteId > -1 && spriteId < this.placements.size()) {
-            Placement placement = (Placement) this.placements.elementAt(spriteId);
+        if (placementIndex > -1 && placementIndex < this.placements.size()) {
+            Placement placement = (Placement) this.placements.elementAt(placementIndex);
             if (placement != null) {
                 FrameSet image = placement.frameSet;
                 if (image != null) {
@@ -295,13 +295,13 @@ public class SpriteCommands
 
     private void attachPlacement(CommandStream command) {
         int id = command.readInt();
-        int spriteId = command.readInt();
+        int placementIndex = command.readInt();
         // Both the instance id and the placement index must be in range, or the call is ignored.
         if (this.instances != null && id >= 0 && id < this.instances.size()) {
             MenuItem instance = (MenuItem) this.instances.elementAt(id);
             if (instance != null && this.placements != null) {
-                if (spriteId > -1 && spriteId < this.placements.size()) {
-                    Placement placement = (Placement) this.placements.elementAt(spriteId);
+                if (placementIndex > -1 && placementIndex < this.placements.size()) {
+                    Placement placement = (Placement) this.placements.elementAt(placementIndex);
                     if (placement != null) {
                         instance.addSequence(placement);
                     }
@@ -312,12 +312,12 @@ public class SpriteCommands
 
     private void detachPlacement(CommandStream command) {
         int id = command.readInt();
-        int spriteId = command.readInt();
+        int placementIndex = command.readInt();
         if (this.instances != null && id >= 0 && id < this.instances.size()) {
             MenuItem instance = (MenuItem) this.instances.elementAt(id);
             if (instance != null) {
-                if (spriteId > -1 && spriteId < this.placements.size()) {
-                    Placement placement = (Placement) this.placements.elementAt(spriteId);
+                if (placementIndex > -1 && placementIndex < this.placements.size()) {
+                    Placement placement = (Placement) this.placements.elementAt(placementIndex);
                     if (placement != null) {
                         instance.removeSequence(placement);
                     }
@@ -336,35 +336,35 @@ public class SpriteCommands
         }
     }
 
-    private void setSpriteRegion(CommandStream command) {
-        int mode = command.readInt();
-        int spriteId = command.readInt();
+    private void addSpriteTween(CommandStream command) {
+        int id = command.readInt();
         int x = command.readInt();
         int y = command.readInt();
-        int offset = command.readInt();
-        boolean manualScroll = command.readBoolean();
+        int time = command.readInt();
+        int speed = command.readInt();
+        boolean looping = command.readBoolean();
         // All six values are read first. The first value selects the instance.
-        if (this.instances != null && mode >= 0 && mode < this.instances.size()) {
-            MenuItem instance = (MenuItem) this.instances.elementAt(mode);
+        if (this.instances != null && id >= 0 && id < this.instances.size()) {
+            MenuItem instance = (MenuItem) this.instances.elementAt(id);
             if (instance != null) {
-                instance.addTween(spriteId, x, y, offset, manualScroll);
+                instance.addTween(x, y, time, speed, looping);
             }
         }
     }
 
-    private void setSpriteOffset(CommandStream command) {
-        int mode = command.readInt();
+    private void removeSpriteTween(CommandStream command) {
+        int id = command.readInt();
         int x = command.readInt();
         int y = command.readInt();
-        if (this.instances != null && mode >= 0 && mode < this.instances.size()) {
-            MenuItem instance = (MenuItem) this.instances.elementAt(mode);
+        if (this.instances != null && id >= 0 && id < this.instances.size()) {
+            MenuItem instance = (MenuItem) this.instances.elementAt(id);
             if (instance != null) {
                 instance.removeTweenAt(x, y);
             }
         }
     }
 
-    private void playSpriteInstance(CommandStream command) {
+    private void stopSpriteTweens(CommandStream command) {
         int id = command.readInt();
         if (this.instances != null && id >= 0 && id < this.instances.size()) {
             MenuItem instance = (MenuItem) this.instances.elementAt(id);
@@ -374,15 +374,15 @@ public class SpriteCommands
         }
     }
 
-    private void setSpriteSequence(CommandStream command) {
+    private void setSpritePosition(CommandStream command) {
         int id = command.readInt();
-        int sequence = command.readInt();
-        int frame = command.readInt();
         int x = command.readInt();
+        int y = command.readInt();
+        int depth = command.readInt();
         if (this.instances != null && id >= 0 && id < this.instances.size()) {
             MenuItem instance = (MenuItem) this.instances.elementAt(id);
             if (instance != null) {
-                instance.setPosition(sequence, frame, x);
+                instance.setPosition(x, y, depth);
             }
         }
     }
@@ -412,25 +412,25 @@ public class SpriteCommands
         command.returnInt(y);
     }
 
-    private void getSpriteFrame(CommandStream command) {
+    private void getSpriteDepth(CommandStream command) {
         int id = command.readInt();
-        int frame = -1;
+        int depth = -1;
         if (this.instances != null && id >= 0 && id < this.instances.size()) {
             MenuItem instance = (MenuItem) this.instances.elementAt(id);
             if (instance != null) {
-                frame = instance.depth;
+                depth = instance.depth;
             }
         }
-        command.returnInt(frame);
+        command.returnInt(depth);
     }
 
-    private void setSpriteLooping(CommandStream command) {
+    private void setSpriteActive(CommandStream command) {
         int id = command.readInt();
-        boolean looping = command.readBoolean();
+        boolean active = command.readBoolean();
         if (this.instances != null && id >= 0 && id < this.instances.size()) {
             MenuItem instance = (MenuItem) this.instances.elementAt(id);
             if (instance != null) {
-                instance.setActive(looping);
+                instance.setActive(active);
             }
         }
     }
@@ -498,7 +498,7 @@ public class SpriteCommands
                 break;
 
             case 2:
-                bindSpriteSlots(command);
+                clearSprite(command);
                 break;
 
             case 3:
@@ -506,11 +506,11 @@ public class SpriteCommands
                 break;
 
             case 4:
-                moveSprite(command);
+                setSpriteViewSize(command);
                 break;
 
             case 5:
-                setSpriteScale(command);
+                scrollSprite(command);
                 break;
 
             case 6:
@@ -526,7 +526,7 @@ public class SpriteCommands
                 break;
 
             case 9:
-                selectImageFrame(command);
+                removeImageFrame(command);
                 break;
 
             case 10:
@@ -566,19 +566,19 @@ public class SpriteCommands
                 break;
 
             case 19:
-                setSpriteRegion(command);
+                addSpriteTween(command);
                 break;
 
             case 20:
-                setSpriteOffset(command);
+                removeSpriteTween(command);
                 break;
 
             case 21:
-                playSpriteInstance(command);
+                stopSpriteTweens(command);
                 break;
 
             case 22:
-                setSpriteSequence(command);
+                setSpritePosition(command);
                 break;
 
             case 23:
@@ -590,11 +590,11 @@ public class SpriteCommands
                 break;
 
             case 25:
-                getSpriteFrame(command);
+                getSpriteDepth(command);
                 break;
 
             case 26:
-                setSpriteLooping(command);
+                setSpriteActive(command);
                 break;
 
             case 27:
