@@ -62,7 +62,7 @@ public class ListPanel extends BaseHandler {
         if (item != null) {
             // setActive(false) requests a repaint of the view so the removed item disappears from
             // screen.
-            item.resetFocus();
+            item.stopTimers();
             item.setVisible(false);
             item.setActive(false);
             items.removeElement(item);
@@ -161,7 +161,7 @@ public class ListPanel extends BaseHandler {
             int by2 = by1 + frame.height;
 
             //check for overlap
-            if (noOverlap(ax1, ay1, ax2, ay2, bx1, by1, bx2, by2)) {
+            if (overlaps(ax1, ay1, ax2, ay2, bx1, by1, bx2, by2)) {
                 // visibleItems stays ordered by MenuItem.compare, that is depth then screen y,
                 // which sets the drawing order in onData.
                 visibleItems.insertSorted(item);
@@ -221,7 +221,7 @@ public class ListPanel extends BaseHandler {
     /**
      * Remove an animation sequence from all the items in this panel. 
      */
-    public void applyAnimation(Placement seq) {
+    public void removeSequence(Placement seq) {
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
             if (item != null) {
@@ -247,7 +247,7 @@ public class ListPanel extends BaseHandler {
     }
 
     //helper to determine if 2 rects overlap; returns true when they do
-    public static boolean noOverlap(int tx1, int ty1, int tx2, int ty2,
+    public static boolean overlaps(int tx1, int ty1, int tx2, int ty2,
         int ox1, int oy1, int ox2, int oy2) {
         // Rectangles whose edges only touch count as not overlapping.
         if ((ox2 >= ox1 && ox2 <= tx1) || //other lies to the left

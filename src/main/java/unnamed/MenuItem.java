@@ -18,8 +18,8 @@ public class MenuItem implements Selectable, ElementComparator {
     private Vector sequences;
     private Vector tweens;
 
-    //timing for current frame
-    private int frameTicks;
+    //passes over the frame range left
+    private int passesLeft;
     //current index into the tween vector
     private int tweenIndex;
     //current index into the animation vector
@@ -53,7 +53,7 @@ public class MenuItem implements Selectable, ElementComparator {
         // -1 means no sequence, frame or tween. currentFrame returns null and nothing is drawn
         // until a sequence is added.
         sequenceIndex = -1;
-        frameTicks = 0;
+        passesLeft = 0;
         frameIndex = -1;
 
         tweenIndex = -1;
@@ -71,7 +71,7 @@ public class MenuItem implements Selectable, ElementComparator {
 
         setActive(false);
         setVisible(false);
-        resetFocus();
+        stopTimers();
 
         // The frame is read before stopSequences, because that resets the indices and currentFrame
         // would then return null, leaving the image loaded.
@@ -134,13 +134,13 @@ public class MenuItem implements Selectable, ElementComparator {
     public void addSequence(Placement seq) {
         sequences.addElement(seq);
         // Only the first sequence starts playback; later ones queue until advanceSequence reaches
-        // them. frameTicks holds how many more passes over the frame range remain. owner must be
+        // them. passesLeft holds how many more passes over the frame range remain. owner must be
         // non-null here.
         if (sequenceIndex == -1) {
             sequenceIndex = 0;
             //set the current frame index
             frameIndex = seq.firstFrame;
-            frameTicks = seq.frameTicks;
+            passesLeft = seq.passes;
             //delay the animation
             SpriteCommands.instance.animator.addIntervalListener(this, seq.delay);
             owner.requestRepaint();
@@ -172,7 +172,7 @@ public class MenuItem implements Selectable, ElementComparator {
                             sequenceIndex--;
                         } else {
                             sequenceIndex = -1;
-                            registerFocus();
+                            stopFrameInterval();
                         }
                     }
                     //if the current one was removed,
@@ -190,7 +190,7 @@ public class MenuItem implements Selectable, ElementComparator {
                 sequences.removeElement(seq);
                 if (sequences.size() <= 0) {
                     sequenceIndex = -1;
-                    registerFocus();
+                    stopFrameInterval();
                 }
             }
         }
@@ -214,7 +214,7 @@ public class MenuItem implements Selectable, ElementComparator {
             if (sequenceIndex >= 0 && sequenceIndex < sequences.size()) {
                 Placement seq = (Placement) sequences.elementAt(sequenceIndex);
                 if (seq != null) {
-                    frameTicks = seq.frameTicks;
+                    passesLeft = seq.passes;
                     frameIndex = seq.firstFrame;
                     //delay the animation
                     SpriteCommands.instance.animator.addIntervalListener(
@@ -229,7 +229,7 @@ public class MenuItem implements Selectable, ElementComparator {
             } else {
                 //nothing left to play
                 frameIndex = -1;
-                frameTicks = 0;
+                passesLeft = 0;
                 SpriteCommands.instance.animator.removeIntervalListener(this);
             }
             // the shown frame changed or went away
@@ -250,7 +250,7 @@ public class MenuItem implements Selectable, ElementComparator {
             sequences.removeAllElements();
         }
         sequenceIndex = -1;
-        frameTicks = 0;
+        passesLeft = 0;
         frameIndex = -1;
         owner.requestRepaint();
     }
@@ -315,13 +315,13 @@ public class MenuItem implements Selectable, ElementComparator {
             if (seq != null) {
                 int previousIndex = frameIndex;
                 // When frameIndex plus ticks would pass lastFrame, one pass over the range is used
-                // up and frameTicks drops by one. While it stays at zero or above, the index
+                // up and passesLeft drops by one. While it stays at zero or above, the index
                 // wraps: with firstFrame 0 and lastFrame 3, frame 3 plus one tick gives 0. Once it
                 // goes below zero, a non-looping sequence is removed and a looping one hands over
                 // to the next sequence.
                 if ((frameIndex + ticks) > seq.lastFrame) {
-                    frameTicks--;
-                    if (frameTicks >= 0) {
+                    passesLeft--;
+                    if (passesLeft >= 0) {
                         //advance frame index within loop
                         frameIndex = ((frameIndex + ticks - seq.firstFrame)
                             % (seq.lastFrame - seq.firstFrame + 1)
@@ -520,7 +520,7 @@ public class MenuItem implements Selectable, ElementComparator {
                             tweenIndex--;
                         } else {
                             tweenIndex = -1;
-                            unregisterFocus();
+                            stopTweenRepeat();
                         }
                     }
                     if (tweenIndex >= tweens.size()) {
@@ -531,7 +531,7 @@ public class MenuItem implements Selectable, ElementComparator {
                 tweens.removeElement(tween);
                 if (tweens.size() <= 0) {
                     tweenIndex = -1;
-                    unregisterFocus();
+                    stopTweenRepeat();
                 }
             }
         }
@@ -592,7 +592,7 @@ public class MenuItem implements Selectable, ElementComparator {
     /**
      * takes this item's tween repeat and frame interval off the animator
      */
-    public void resetFocus() {
+    public void stopTimers() {
         if (SpriteCommands.instance != null) {
             SpriteCommands.instance.animator.removeRepeatListener(this);
             SpriteCommands.instance.animator.removeIntervalListener(this);
@@ -602,7 +602,7 @@ public class MenuItem implements Selectable, ElementComparator {
     /**
      * Stops this item's tween repeat
      */
-    public void unregisterFocus() {
+    public void stopTweenRepeat() {
         if (SpriteCommands.instance != null) {
             //unregister item with playback
             SpriteCommands.instance.animator.removeRepeatListener(this);
@@ -612,7 +612,7 @@ public class MenuItem implements Selectable, ElementComparator {
     /**
      * Stops this item's frame interval
      */
-    public void registerFocus() {
+    public void stopFrameInterval() {
         if (SpriteCommands.instance != null) {
             SpriteCommands.instance.animator.removeIntervalListener(this);
         }

@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * An animation sequence over a frame set: the frames firstFrame to lastFrame, played frameTicks
+ * An animation sequence over a frame set: the frames firstFrame to lastFrame, played passes
  * more passes, one frame each delay.
  */
 public class Placement {
     public FrameSet frameSet;
     public final int firstFrame;
     public final int lastFrame;
-    public final int frameTicks;
+    public final int passes;
     public final int delay;
     public final boolean looping;
 
-    public Placement(FrameSet frameSet, int phase, int frames, int interval, int repeatInterval, boolean repeat) {
+    public Placement(FrameSet frameSet, int firstFrame, int lastFrame, int passes, int delay, boolean looping) {
         this.frameSet = frameSet;
-        this.firstFrame = phase;
-        this.lastFrame = frames;
-        this.frameTicks = interval;
-        this.delay = repeatInterval;
-        this.looping = repeat;
+        this.firstFrame = firstFrame;
+        this.lastFrame = lastFrame;
+        this.passes = passes;
+        this.delay = delay;
+        this.looping = looping;
     }
 }

@@ -193,9 +193,9 @@ public class SpriteCommands
                 for (int i = 0; i < this.sprites.size(); i++) {
                     ListPanel sprite = (ListPanel) this.sprites.elementAt(i);
                     if (sprite != null) {
-                        // Every sprite sees the placement through applyAnimation before it leaves
+                        // Every sprite sees the placement through removeSequence before it leaves
                         // the table.
-                        sprite.applyAnimation(placement);
+                        sprite.removeSequence(placement);
                     }
                 }
             }
