@@ -37,7 +37,7 @@ public class SortedVector
         super.insertElementAt(element, mid);
     }
 
-    public void insertElementAt(Object element, int mid) {
+    public void insertElementAt(Object element, int index) {
         // Sends direct inserts to addElement so that they are rejected as well.
         addElement(element);
     }

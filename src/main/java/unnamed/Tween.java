@@ -49,10 +49,10 @@ public class Tween {
     /**
      * Creates a tween with the given duration, speed and repeat flag.
      */
-    public Tween(int d, int s, boolean repeat) {
+    public Tween(int duration, int speed, boolean repeat) {
         this.repeat = repeat;
-        this.duration = d;
-        this.speed = s;
+        this.duration = duration;
+        this.speed = speed;
     }
 
     /**
@@ -189,12 +189,12 @@ public class Tween {
     /**
      * advances this tween by the given distance.
      */
-    public void advance(int v) {
-        if (v <= 0) {
+    public void advance(int distance) {
+        if (distance <= 0) {
             return;
         }
 
-        step += v;
+        step += distance;
         // Step is clamped to totalSteps, where stepPosition snaps to the target and isFinished
         // becomes true.
         if (step >= totalSteps) {
