@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * An animation sequence over a frame set: the frames firstFrame to lastFrame, played passes
- * more passes, one frame each delay.
+ * An animation sequence over a frame set: the frames firstFrame to lastFrame, played for as many
+ * more passes as passes gives, one frame each delay.
  */
 public class Placement {
     public FrameSet frameSet;

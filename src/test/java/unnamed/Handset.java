@@ -39,7 +39,7 @@ public class Handset extends PlayerApp {
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
         Handset handset = new Handset();
         MIDletBridge.getMIDletAccess(handset).startApp();
-        ((EngineBase) handset).destroyApp(true);
+        handset.destroyApp(true);
         handset.run(script);
         return handset;
     }
